@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -69,8 +70,16 @@ public class IOAdManagerTest {
         return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
     }
 
+    private void init(Activity context, IOAdParams params, IIOAdListener listener) {
+        manager.init(context, params, listener, new ArrayList<>(Arrays.asList(ChannelType.UNITY_AD)), recorder);
+    }
+
     private void init() {
-        manager.init(activity, new IOAdParams(), recorder, new ArrayList<>(Arrays.asList(ChannelType.UNITY_AD)), recorder);
+        init(activity, new IOAdParams(), recorder);
+    }
+
+    private void cutNetwork() {
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     private void initAndLoad() throws Exception {
@@ -90,15 +99,15 @@ public class IOAdManagerTest {
 
     @Test
     public void initErrors() {
-        manager.init(null, new IOAdParams(), recorder, new ArrayList<>(Arrays.asList(ChannelType.UNITY_AD)), recorder);
-        manager.init(activity, null, recorder, new ArrayList<>(Arrays.asList(ChannelType.UNITY_AD)), recorder);
+        init(null, new IOAdParams(), recorder);
+        init(activity, null, recorder);
         assertEquals(Arrays.asList("failed 1", "failed 1"), events);
-        manager.init(activity, new IOAdParams(), null, new ArrayList<>(Arrays.asList(ChannelType.UNITY_AD)), recorder);
+        init(activity, new IOAdParams(), null);
         assertEquals(string("a_init_param_error"), ShadowToast.getTextOfLatestToast());
 
         // a_params looked up in a package that doesn't hold it
         Activity elsewhere = Robolectric.buildActivity(ElsewhereActivity.class).setup().get();
-        manager.init(elsewhere, new IOAdParams(), recorder, new ArrayList<>(Arrays.asList(ChannelType.UNITY_AD)), recorder);
+        init(elsewhere, new IOAdParams(), recorder);
 
         init();
         init();
@@ -155,7 +164,7 @@ public class IOAdManagerTest {
         UnityAds.setViewerFinish(UnityAds.FinishState.ERROR);
         manager.showAd(ChannelType.UNITY_AD, recorder, AdSubType.REWARDED);
 
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        cutNetwork();
         manager.showAd(ChannelType.UNITY_AD, recorder, AdSubType.REWARDED);
         assertEquals(string("a_no_network"), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("success", "error 1", "loaded UNITY_AD", "start", "skip", "start", "error 3", "error 6"), events);
@@ -174,13 +183,13 @@ public class IOAdManagerTest {
     public void showByWeightErrors() throws Exception {
         init();
         manager.loadAd(new JSONObject(PARAMS));
-        Map<Integer, Integer> proportion = new java.util.HashMap<>();
+        Map<Integer, Integer> proportion = new HashMap<>();
         proportion.put(ChannelType.UNITY_AD.getChannelId(), 3);
         manager.setChannelProportion(proportion);
         manager.showAd(recorder, AdSubType.REWARDED);
         manager.showAd(recorder, AdSubType.REWARDED, "key");
 
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        cutNetwork();
         manager.showAd(recorder, AdSubType.REWARDED);
         manager.showAd(recorder, AdSubType.REWARDED, "key");
         assertEquals(Arrays.asList("success", "error 1", "error 1", "error 6", "error 6"), events);
