@@ -154,6 +154,8 @@ public class IOAdManagerTest {
     @Test
     public void showOnNamedChannelErrors() throws Exception {
         init();
+        // no params loaded for the channel yet
+        manager.showAd(ChannelType.UNITY_AD, recorder, AdSubType.REWARDED);
         manager.loadAd(new JSONObject(PARAMS));
         manager.showAd(ChannelType.UNITY_AD, recorder, AdSubType.REWARDED);
         assertNull(manager.getTheShowingChannelType());
@@ -167,7 +169,7 @@ public class IOAdManagerTest {
         cutNetwork();
         manager.showAd(ChannelType.UNITY_AD, recorder, AdSubType.REWARDED);
         assertEquals(string("a_no_network"), ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("success", "error 1", "loaded UNITY_AD", "start", "skip", "start", "error 3", "error 6"), events);
+        assertEquals(Arrays.asList("success", "error 1", "error 1", "loaded UNITY_AD", "start", "skip", "start", "error 3", "error 6"), events);
     }
 
     @Test
@@ -182,6 +184,8 @@ public class IOAdManagerTest {
     @Test
     public void showByWeightErrors() throws Exception {
         init();
+        // no params loaded for the channel yet
+        manager.showAd(recorder, AdSubType.REWARDED, "key");
         manager.loadAd(new JSONObject(PARAMS));
         Map<Integer, Integer> proportion = new HashMap<>();
         proportion.put(ChannelType.UNITY_AD.getChannelId(), 3);
@@ -192,7 +196,7 @@ public class IOAdManagerTest {
         cutNetwork();
         manager.showAd(recorder, AdSubType.REWARDED);
         manager.showAd(recorder, AdSubType.REWARDED, "key");
-        assertEquals(Arrays.asList("success", "error 1", "error 1", "error 6", "error 6"), events);
+        assertEquals(Arrays.asList("success", "error 1", "error 1", "error 1", "error 6", "error 6"), events);
     }
 
     public static class ElsewhereActivity extends Activity {

@@ -52,9 +52,8 @@ public class UnityAdManager implements IChannelManager {
     public void showAd(IIOAdShowSelectListener showSelectListener, IIOAdShowListener showListener, AdSubType adSubType) {
         switch (adSubType) {
             case REWARDED:
-                // channelParams is set by loadAd. Calling showAd before loadAd throws
-                // NullPointerException here.
-                show(showSelectListener, showListener, channelParams.getRewardedAdUnitId());
+                // channelParams is set by loadAd. Before loadAd there is no unit, and the show fails.
+                show(showSelectListener, showListener, channelParams != null ? channelParams.getRewardedAdUnitId() : null);
                 break;
         }
     }
@@ -63,7 +62,7 @@ public class UnityAdManager implements IChannelManager {
     public void showAd(IIOAdShowSelectListener showSelectListener, IIOAdShowListener showListener, AdSubType adSubType, String key) {
         switch (adSubType) {
             case REWARDED:
-                show(showSelectListener, showListener, channelParams.getRewardedAdUnitId());
+                show(showSelectListener, showListener, channelParams != null ? channelParams.getRewardedAdUnitId() : null);
                 break;
         }
     }
@@ -75,7 +74,7 @@ public class UnityAdManager implements IChannelManager {
         this.showListener = showListener;
         // showSuccess fires before UnityAds.show, so the caller records the showing channel before
         // any SDK callback arrives.
-        if (UnityAds.isInitialized() && UnityAds.isReady(adUnitId)) {
+        if (adUnitId != null && UnityAds.isInitialized() && UnityAds.isReady(adUnitId)) {
             showSelectListener.showSuccess();
             UnityAds.show(context, adUnitId);
         } else {
