@@ -13,7 +13,7 @@ public class IOAdChannelParams {
     private JSONArray rewardedAdUnitIdList;
     private int cacheNum;
     private int cacheFailReloadTimes;
-    private String textMode;
+    private String testMode;
 
     /**
      * Missing keys become empty strings, 0, or a null list. The optJSONArray call can return null.
@@ -23,7 +23,7 @@ public class IOAdChannelParams {
         this.rewardedAdUnitId = obj.optString("REWARDED_AD_UNIT_ID");
         this.cacheNum = obj.optInt("CACHE_NUMBER");
         this.cacheFailReloadTimes = obj.optInt("CACHE_FAIL_RELOAD_TIMES");
-        this.textMode = obj.optString("TEST_MODE");
+        this.testMode = obj.optString("TEST_MODE");
         this.appKey = obj.optString("APP_KEY");
         this.rewardedAdUnitIdList = obj.optJSONArray("REWARDED_AD_ID_LIST");
     }
@@ -37,10 +37,10 @@ public class IOAdChannelParams {
     }
 
     /**
-     * Only the exact lowercase string "true" enables test mode. The key read is TEST_MODE.
+     * Only the exact lowercase string "true" enables test mode.
      */
-    public boolean isTextMode() {
-        return textMode.equals("true");
+    public boolean isTestMode() {
+        return testMode.equals("true");
     }
 
     public int getCacheFailReloadTimes() {

@@ -41,7 +41,7 @@ public class UnityAdManager implements IChannelManager {
         this.channelParams = channelParams;
         // Needs init to have set context. Whether the SDK runs in test mode comes from the channel
         // params.
-        UnityAds.initialize(context, channelParams.getAppId(), channelParams.isTextMode());
+        UnityAds.initialize(context, channelParams.getAppId(), channelParams.isTestMode());
     }
 
     /**
