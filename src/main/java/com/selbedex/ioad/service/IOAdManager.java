@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class IOAdManager {
     private Map<Integer, Integer> channelProportion;
     private static IOAdManager instance;
-    private IOAdConfig IOAdConfig;
+    private IOAdConfig ioAdConfig;
     private Activity context;
     private boolean isInit;
     private ArrayList<ChannelType> initChannels;//容器内存放ChannelType
@@ -55,7 +55,7 @@ public class IOAdManager {
     }
 
     public IOAdConfig getIOAdConfig() {
-        return IOAdConfig;
+        return ioAdConfig;
     }
 
     public void init(Activity context, IOAdParams params, IIOAdListener listener, ArrayList<ChannelType> channels, IIOAdLoadedListener channelInitListenr) {
@@ -84,7 +84,7 @@ public class IOAdManager {
             listener.onFailed(3);
             return;
         }
-        IOAdConfig = new IOAdConfig(params, properties);
+        ioAdConfig = new IOAdConfig(params, properties);
 
         this.context = context;
         // The caller's list is kept and reordered in place by the weighted retries.
