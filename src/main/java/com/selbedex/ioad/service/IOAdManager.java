@@ -58,7 +58,7 @@ public class IOAdManager {
         return ioAdConfig;
     }
 
-    public void init(Activity context, IOAdParams params, IIOAdListener listener, ArrayList<ChannelType> channels, IIOAdLoadedListener channelInitListenr) {
+    public void init(Activity context, IOAdParams params, IIOAdListener listener, ArrayList<ChannelType> channels, IIOAdLoadedListener channelInitListener) {
         // A second init is ignored, even if it passes different channels.
         if (isInit) {
             Log.d("IOAd", "inited");
@@ -90,7 +90,7 @@ public class IOAdManager {
         // The caller's list is kept and reordered in place by the weighted retries.
         this.initChannels = channels;
 
-        initUnits(channelInitListenr);
+        initUnits(channelInitListener);
         listener.onSuccess();
         // isInit is set only after success, so a failed init can be retried.
         isInit = true;
@@ -99,14 +99,14 @@ public class IOAdManager {
     /**
      * 初始化managers
      */
-    public void initUnits(IIOAdLoadedListener channelInitListenr) {
+    public void initUnits(IIOAdLoadedListener channelInitListener) {
         channels = new ArrayList<>();
         channelMap = new HashMap<>();
         channelProportion = new HashMap<>();
         // Every initialized channel starts with weight 1. setChannelProportion can override this
         // later.
         for (ChannelType type : initChannels) {
-            initChannel(type, channelInitListenr);
+            initChannel(type, channelInitListener);
             // 每个渠道默认权重为1
             channelProportion.put(type.getChannelId(), 1);
         }
@@ -115,9 +115,9 @@ public class IOAdManager {
     /**
      * 初始化渠道，使用渠道实例缓存策略，即：每个渠道使用一个实例
      * @param type channelType
-     * @param channelInitListenr 渠道实例初始化监听器
+     * @param channelInitListener 渠道实例初始化监听器
      */
-    private void initChannel(ChannelType type, IIOAdLoadedListener channelInitListenr) {
+    private void initChannel(ChannelType type, IIOAdLoadedListener channelInitListener) {
         try {
             // The channel class is created reflectively and needs a public no-arg constructor. Any
             // failure is logged and leaves the type out of channelMap.
@@ -141,7 +141,7 @@ public class IOAdManager {
                         });
                     }
                 }
-            }, channelInitListenr);
+            }, channelInitListener);
             this.channelMap.put(type, channelManager);
         } catch (Exception e) {
             Log.e("IOAd", "init channel error:", e);
