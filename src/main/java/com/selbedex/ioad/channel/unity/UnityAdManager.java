@@ -85,16 +85,16 @@ public class UnityAdManager implements IChannelManager {
 
     private class UnityAdsListener implements IUnityAdsListener {
         @Override
-        public void onUnityAdsReady(String s) {
+        public void onUnityAdsReady(String placementId) {
             // Only readiness of the rewarded unit is reported as loaded. Other placements are
             // ignored.
-            if (s.equals(channelParams.getRewardedAdUnitId())) {
+            if (placementId.equals(channelParams.getRewardedAdUnitId())) {
                 adLoadedListener.onLoaded(ChannelType.UNITY_AD);
             }
         }
 
         @Override
-        public void onUnityAdsStart(String s) {
+        public void onUnityAdsStart(String placementId) {
             try {
                 // Failures in the caller's start callback are only logged, so they do not reach
                 // the SDK.
@@ -105,7 +105,7 @@ public class UnityAdManager implements IChannelManager {
         }
 
         @Override
-        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
             if (finishState.equals(UnityAds.FinishState.COMPLETED)) {
                 showListener.callback();
             } else if (finishState.equals(UnityAds.FinishState.SKIPPED)) {
@@ -117,8 +117,8 @@ public class UnityAdManager implements IChannelManager {
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-            Log.e("IOAd", unityAdsError + " " + s);
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+            Log.e("IOAd", unityAdsError + " " + message);
         }
     }
 }
